@@ -1,0 +1,8 @@
+// Stand-in for the Facebook Audience Network SDK (not served here): only the members the app calls.
+package com.facebook.ads;
+
+/**
+ * Declared by the app, never shown.
+ */
+public class AdView {
+}

@@ -12,6 +12,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -26,6 +27,7 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -322,7 +324,15 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
+                new IntentFilter(RegistrationIntentService.REGISTRATION_COMPLETE));
+    }
+
+    @Override
     protected void onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
         super.onPause();       }
 
     private void showVideoListWithPermission() {
@@ -440,10 +450,6 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
                                     public void onScanCompleted(String path, Uri uri) {
                                         Log.i("xxxxx", "deleted ");
                                         Log.i("xxxxx", "onScanCompleted:before " + albumlist.size());
-                                        // By this time albumlist may be a new list from the reload
-                                        // above, so this index can remove the wrong entry or
-                                        // throw.
-                                        albumlist.remove(position);
                                         new DisplayImage().execute();
                                         Log.i("xxxxx", "onScanCompleted:after " + albumlist.size());
                                     }

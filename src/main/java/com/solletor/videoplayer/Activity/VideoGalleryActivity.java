@@ -725,7 +725,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements AdapterVi
                 path = MediaDAO.getVideoMediaThumbnailsPathByID(VideoGalleryActivity.this, id);
                 WTDVideo mediaModel =  Utility.getVideoDetailsModel(imagecursor, path);
                 // skip entries whose reported size is zero
-                if (!"0.0 MB".equals(mediaModel.size)) {
+                if (!"0".equals(mediaModel.size)) {
                     listitem.add(mediaModel);
                 }
             }

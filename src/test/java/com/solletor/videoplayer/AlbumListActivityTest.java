@@ -121,6 +121,8 @@ public class AlbumListActivityTest extends AppTest {
         longPress("Trip");
         assertEquals(View.VISIBLE, visibility(R.id.lay));
         assertEquals(View.VISIBLE, visibility(R.id.lay2));
+        click(row(list, rows(list, R.id.gcTextViewServiceTitle).indexOf("Camera")), R.id.itemOfAlbum);
+        assertFalse(activity.isFinishing());
         click(R.id.imgedit);
         EditText name = (EditText) shadowOf(dialog()).getView();
         assertEquals("Trip", name.getText().toString());
@@ -197,6 +199,8 @@ public class AlbumListActivityTest extends AppTest {
         click(R.id.imgdone);
         assertBarsGone();
         assertEquals(3, albums().size());
+        longPress("Trip");
+        assertEquals(View.VISIBLE, visibility(R.id.lay2));
     }
 
     @Test

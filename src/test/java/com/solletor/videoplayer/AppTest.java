@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solletor.videoplayer.Activity.AlbumListActivity;
+import com.solletor.videoplayer.Activity.VideoGalleryActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -49,6 +50,9 @@ public abstract class AppTest {
         // One process runs each test here: the support library's singleton would keep an earlier
         // test's main thread.
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        // Nor would a new process keep an earlier test's long press.
+        AlbumListActivity.longpressed = false;
+        VideoGalleryActivity.longpressed = false;
     }
 
     /**
@@ -103,13 +107,29 @@ public abstract class AppTest {
     protected static List<String> rows(ListView list, int... ids) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            StringBuilder text = new StringBuilder();
-            for (int id : ids) {
-                text.append(text.length() > 0 ? " | " : "").append(((TextView) row(list, i).findViewById(id)).getText());
-            }
-            rows.add(text.toString());
+            rows.add(texts(row(list, i), ids));
         }
         return rows;
+    }
+
+    /**
+     * The same for the rows that the screen lays out, once the main thread has drawn its frame.
+     */
+    protected static List<String> shown(ListView list, int... ids) {
+        idle();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(texts(list.getChildAt(i), ids));
+        }
+        return rows;
+    }
+
+    private static String texts(View row, int... ids) {
+        StringBuilder text = new StringBuilder();
+        for (int id : ids) {
+            text.append(text.length() > 0 ? " | " : "").append(((TextView) row.findViewById(id)).getText());
+        }
+        return text.toString();
     }
 
     protected static AlertDialog dialog() {

@@ -16,6 +16,7 @@ import com.solletor.videoplayer.Activity.VideoPlayerActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -53,8 +54,10 @@ public class VideoGalleryActivityTest extends AppTest {
         list = gallery.findViewById(R.id.PhoneImageGrid);
     }
 
+    private static final int[] TEXTS = {R.id.filename, R.id.filesize, R.id.fileduration};
+
     private List<String> videos() {
-        return rows(list, R.id.filename, R.id.filesize, R.id.fileduration);
+        return rows(list, TEXTS);
     }
 
     private void click(int id) {
@@ -72,10 +75,14 @@ public class VideoGalleryActivityTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void listsTheFolderVideosWithSizeAndDurationSkippingEmptyOnes() throws IOException {
+        video("Movies/Trip/cave.mp4", 61, 10);
         open();
         assertEquals("Trip", ((TextView) gallery.findViewById(R.id.foldername)).getText());
-        assertEquals(Arrays.asList("beach.mp4 | 1.43 MB | 00:03", "Boat.mp4 | 0.0 MB | 1:02:05"), videos());
+        assertEquals(Arrays.asList("cave.mp4 | 0.0 MB | 01:01", "beach.mp4 | 1.43 MB | 00:03", "Boat.mp4 | 0.0 MB | 1:02:05"),
+                shown(list, TEXTS));
+        assertTrue(gallery.findViewById(R.id.native_ad_container).isShown());
     }
 
     @Test
@@ -172,6 +179,8 @@ public class VideoGalleryActivityTest extends AppTest {
         longPress(list, 1);
         click(R.id.imgdone);
         assertBarsGone();
+        longPress(list, 1);
+        assertEquals(View.VISIBLE, gallery.findViewById(R.id.lay2).getVisibility());
     }
 
     @Test

@@ -505,6 +505,8 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
                 new DisplayImage().execute();
                 // Uses the same selection colour as the long press.
                 view.setBackgroundColor(ContextCompat.getColor(AlbumListActivity.this, R.color.greySelect));
+
+                onlongclick();
             }
         });
 

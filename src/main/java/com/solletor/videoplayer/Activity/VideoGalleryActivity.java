@@ -491,7 +491,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements AdapterVi
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, final View view, final int position, long id) {
         // The long-click listener is removed so only one item can enter selection mode at a time;
-        // onlongclick() puts it back when the selection is closed by delete or imgback.
+        // onlongclick() puts it back when the selection is closed by delete, imgdone or imgback.
         ListOfAlbum.setOnItemLongClickListener(null);
         longpressed = true;
         view.setBackgroundColor(ContextCompat.getColor(VideoGalleryActivity.this, R.color.greySelect));
@@ -651,6 +651,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements AdapterVi
                 longpressed = false;
                 new DisplayImage()
                         .execute();
+                onlongclick();
                 // The row is set back to the same grey used to mark it when selected.
                 view.setBackgroundColor(ContextCompat.getColor(VideoGalleryActivity.this, R.color.greySelect));
             }
@@ -664,8 +665,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements AdapterVi
                 longpressed = false;
                 new DisplayImage()
                         .execute();
-                // Unlike imgdone, this handler also restores the long-click listener, so another
-                // item can be selected afterwards.
+                // Restores the long-click listener, so another item can be selected afterwards.
                 onlongclick();
                 view.setBackgroundColor(ContextCompat.getColor(VideoGalleryActivity.this, R.color.greySelect));
             }

@@ -88,11 +88,9 @@ public class VideoAlbumListAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    // Clears the shared album list before the long-press check, so the caller's
-                    // list is emptied even when the tap is ignored.
-                    videoList.clear();
-
                     if (!AlbumListActivity.longpressed) {
+                        // Clears the shared album list only when the tap opens the gallery.
+                        videoList.clear();
                         Album productmodel = (Album) v.getTag();
                         Intent intent = new Intent(context, VideoGalleryActivity.class);
                         intent.putExtra("album", productmodel);

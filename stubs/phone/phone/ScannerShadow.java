@@ -1,20 +1,28 @@
 // Stand-in for the phone's media scanner service: Robolectric's own shadow of MediaScannerConnection
 // only records the path. This one scans it into the media store stand-in, then reports the finished
-// scan on the main thread.
+// scan on a thread of its own, as the phone's scanner does.
 package phone;
 
 import android.content.Context;
 import android.media.MediaScannerConnection;
-import android.os.Handler;
-import android.os.Looper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 @Implements(MediaScannerConnection.class)
 public class ScannerShadow {
+    /**
+     * The thread that reports finished scans.
+     */
+    public static final ExecutorService REPORTS = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "scanner");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     @Implementation
     protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
@@ -22,7 +30,7 @@ public class ScannerShadow {
         for (final String path : paths) {
             MediaProvider.scan(new File(path));
             if (callback != null) {
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                REPORTS.execute(new Runnable() {
                     @Override
                     public void run() {
                         callback.onScanCompleted(path, null);

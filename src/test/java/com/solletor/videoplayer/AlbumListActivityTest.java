@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,7 +29,9 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +87,25 @@ public class AlbumListActivityTest extends AppTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         idle();
         assertEquals(Arrays.asList("Camera | 1 Video"), albums());
+    }
+
+    @Test
+    public void aDeniedPermissionIsAskedForAgainUntilThePhoneStopsAsking() throws IOException {
+        activity = Robolectric.setupActivity(AlbumListActivity.class);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        assertNotSame(deny(), deny());
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, false);
+        assertSame(deny(), deny());
+    }
+
+    /**
+     * The phone's answer to the last request, a denial; returns the request made after it.
+     */
+    private Object deny() {
+        ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
+        activity.onRequestPermissionsResult(22, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        return shadowOf(activity).getLastRequestedPermission();
     }
 
     @Test
@@ -172,8 +195,11 @@ public class AlbumListActivityTest extends AppTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
         assertEquals("video/*", send.getType());
+        assertEquals(new HashSet<>(Arrays.asList(Uri.fromFile(new File(storage, "Movies/Trip/a.mp4")),
+                Uri.fromFile(new File(storage, "Movies/Trip/b.mp4")))),
+                new HashSet<>(send.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM)));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.solletor.videoplayer.Activity.AlbumListActivity;
 import com.solletor.videoplayer.Activity.VideoGalleryActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,19 +30,26 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import phone.MediaProvider;
+import phone.ScannerShadow;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The phone around the app: its media store, video files made on its storage, and the user's
- * taps. The app's background loads run at once; idle() delivers what they post.
+ * taps. The app's background loads run at once; idle() delivers what they and the scanner post.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected final Application app = RuntimeEnvironment.getApplication();
     protected final File storage = Environment.getExternalStorageDirectory();
+    /**
+     * What escaped the app's code on another thread: on the phone, each ends the app.
+     */
+    private static final List<Throwable> crashes = new CopyOnWriteArrayList<>();
 
     @Before
     public void phone() {
@@ -53,6 +61,13 @@ public abstract class AppTest {
         // Nor would a new process keep an earlier test's long press.
         AlbumListActivity.longpressed = false;
         VideoGalleryActivity.longpressed = false;
+        crashes.clear();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+    }
+
+    @After
+    public void noCrash() {
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 
     /**
@@ -85,6 +100,12 @@ public abstract class AppTest {
     }
 
     protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            ScannerShadow.REPORTS.submit(() -> { }).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -18,11 +18,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -146,7 +148,14 @@ public class VideoGalleryActivityTest extends AppTest {
         open();
         longPress(list, 0);
         click(R.id.imgdelete);
+        // The loads it starts run later, on the background thread.
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
         press(OK);
+        for (Runnable load : loads) {
+            load.run();
+        }
+        idle();
         assertFalse(beach.exists());
         assertEquals(Arrays.asList("Boat.mp4 | 0.0 MB | 1:02:05"), videos());
     }

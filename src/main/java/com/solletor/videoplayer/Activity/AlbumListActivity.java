@@ -281,8 +281,8 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
                 new DisplayImage().execute();
             } else {
                 // On denial it asks again at once, so a user who keeps denying gets prompted over
-                // and over.
-                if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                // and over, until the phone no longer shows the prompt ("don't ask again").
+                if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_REQUEST_CODE1);
                 }
             }
@@ -312,14 +312,14 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
     }
 
     /**
-     * Removes index rows whose DATA column exactly matches the old absolute path.
+     * Removes the index rows of the files under the old folder's path.
      */
     private void removeMedia(Context ctx, File oldFile) {
         ContentResolver contentResolver = ctx.getContentResolver();
 
         contentResolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                MediaStore.Video.VideoColumns.DATA + "=?",
-                new String[]{oldFile.getAbsolutePath()}
+                "substr(" + MediaStore.Video.VideoColumns.DATA + ", 1, length(?)) = ?",
+                new String[]{oldFile.getAbsolutePath() + "/", oldFile.getAbsolutePath() + "/"}
         );
     }
 
@@ -403,8 +403,15 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
 
                                         @Override
                                         public void onScanCompleted(String path, Uri uri) {
-                                            DisplayImage displayTask = new DisplayImage();
-                                            displayTask.execute();
+                                            // The scanner reports on its own thread; the task
+                                            // starts on the main thread.
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    DisplayImage displayTask = new DisplayImage();
+                                                    displayTask.execute();
+                                                }
+                                            });
                                         }
                                     });
                                 } else {
@@ -450,7 +457,12 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
                                     public void onScanCompleted(String path, Uri uri) {
                                         Log.i("xxxxx", "deleted ");
                                         Log.i("xxxxx", "onScanCompleted:before " + albumlist.size());
-                                        new DisplayImage().execute();
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                new DisplayImage().execute();
+                                            }
+                                        });
                                         Log.i("xxxxx", "onScanCompleted:after " + albumlist.size());
                                     }
                                 });
@@ -472,13 +484,18 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
         imgshare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String pathFinal = albumlist.get(position).fullpath;
-                Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                // The URI is built from a bare folder path, not a file, so no video file is
-                // attached.
-                Uri screenshotUri = Uri.parse(pathFinal);
+                Intent sharingIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+                // Each video of the album is attached as its file.
+                Cursor videos = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                        new String[]{MediaStore.Video.Media.DATA}, MediaStore.Video.Media.BUCKET_ID + " = ?",
+                        new String[]{albumlist.get(position).bucketid + ""}, null);
+                ArrayList<Uri> screenshotUri = new ArrayList<>();
+                while (videos.moveToNext()) {
+                    screenshotUri.add(Uri.fromFile(new File(videos.getString(0))));
+                }
+                videos.close();
                 sharingIntent.setType("video/*");
-                sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                sharingIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, screenshotUri);
                 startActivity(Intent.createChooser(sharingIntent, "Share video using"));
             }
         });

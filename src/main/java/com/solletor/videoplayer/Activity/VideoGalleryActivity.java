@@ -538,8 +538,14 @@ public class VideoGalleryActivity extends AppCompatActivity implements AdapterVi
                                     null,
                                     new MediaScannerConnection.OnScanCompletedListener() {
                                         public void onScanCompleted(String path, Uri uri) {
-                                            DisplayImage d = new DisplayImage();
-                                            d.execute();
+                                            // The scanner reports on its own thread; the task
+                                            // starts on the main thread.
+                                            runOnUiThread(new Runnable() {
+                                                public void run() {
+                                                    DisplayImage d = new DisplayImage();
+                                                    d.execute();
+                                                }
+                                            });
                                         }
                                     });
                         } else {
@@ -597,8 +603,12 @@ public class VideoGalleryActivity extends AppCompatActivity implements AdapterVi
                                         Log.i("xxxxx", "deleted ");
                                         Log.i("xxxxx", "onScanCompleted:before " + listitem.size());
                                         Log.i("xxxxx", "onScanCompleted:after " + listitem.size());
-                                        new DisplayImage()
-                                                .execute();
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                new DisplayImage()
+                                                        .execute();
+                                            }
+                                        });
                                     }
                                 });
 
@@ -679,13 +689,11 @@ public class VideoGalleryActivity extends AppCompatActivity implements AdapterVi
     public class DisplayImage extends AsyncTask<String, Void, String> {
 
         private ProgressDialog pdilog;
+        // Filled by the background query; the shared static list takes it on the UI thread.
+        private final ArrayList<WTDVideo> loaded = new ArrayList<>();
 
         protected void onPreExecute() {
             super.onPreExecute();
-            // The shared static list is emptied on the UI thread before the background query
-            // refills it, so each reload starts from nothing. Every caller that runs this task
-            // throws away the current list and selection position.
-            listitem.clear();
             pdilog = ProgressDialog.show(VideoGalleryActivity.this, "", "loading data....");
         }
 
@@ -726,7 +734,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements AdapterVi
                 WTDVideo mediaModel =  Utility.getVideoDetailsModel(imagecursor, path);
                 // skip entries whose reported size is zero
                 if (!"0".equals(mediaModel.size)) {
-                    listitem.add(mediaModel);
+                    loaded.add(mediaModel);
                 }
             }
 
@@ -747,6 +755,10 @@ public class VideoGalleryActivity extends AppCompatActivity implements AdapterVi
             } catch (Exception ex) {
 
             }
+            // Each reload starts from nothing: every caller that runs this task throws away the
+            // current list and selection position.
+            listitem.clear();
+            listitem.addAll(loaded);
             // The background task always returns an empty string, so the adapter is set after
             // every load.
             if ((result != null) && (result.equals(""))) {

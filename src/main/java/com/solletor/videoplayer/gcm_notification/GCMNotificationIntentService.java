@@ -79,7 +79,7 @@ public class GCMNotificationIntentService extends IntentService {
 
         Log.i(TAG, "handleMessage:  DEVICE_ID");
         //Send Notification if custom data is true
-        if (data.getString("isCustom").equalsIgnoreCase("true")) {
+        if ("true".equalsIgnoreCase(data.getString("isCustom"))) {
             if (data.getString("message") != null) {
                 try {
                     notificationManager = (NotificationManager) mContext
@@ -140,8 +140,8 @@ public class GCMNotificationIntentService extends IntentService {
                 // has no large icon.
                 Bitmap bitmap = getBitmapFromURL(image_icon);
                 Bitmap remote_picture = null;
-                try {
-                    remote_picture = BitmapFactory.decodeStream((InputStream) new URL(data.getString("image_url")).getContent());
+                try (InputStream picture = (InputStream) new URL(data.getString("image_url")).getContent()) {
+                    remote_picture = BitmapFactory.decodeStream(picture);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -250,9 +250,11 @@ public class GCMNotificationIntentService extends IntentService {
             // The first decoded bitmap is thrown away; the URL is fetched a second time and that
             // result is returned.
             myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
 
-            myBitmap = BitmapFactory.decodeStream(url.openConnection()
-                    .getInputStream());
+            try (InputStream again = url.openConnection().getInputStream()) {
+                myBitmap = BitmapFactory.decodeStream(again);
+            }
 
         } catch (IOException e) {
             Log.i("vv", "getBitmapFromURL: " + e);

@@ -138,7 +138,7 @@ public class PushTest extends AppTest {
 
     @Test
     public void anyOtherMessageShowsTheCustomLayout() {
-        Notification notification = push("isCustom", "false", "message", "New", "image_url", url + "picture.gif",
+        Notification notification = push("message", "New", "image_url", url + "picture.gif",
                 "icon", url + "icon.png", "app_name", "Other app", "play_link", "market://details?id=other");
         assertEquals(R.layout.notification_layout, notification.contentView.getLayoutId());
         View content = notification.contentView.apply(app, null);

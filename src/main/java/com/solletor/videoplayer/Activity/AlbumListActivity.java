@@ -276,8 +276,7 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         if (requestCode == MY_REQUEST_CODE1) {
-            // 0 equals PackageManager.PERMISSION_GRANTED.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 new DisplayImage().execute();
             } else {
                 // On denial it asks again at once, so a user who keeps denying gets prompted over
@@ -339,7 +338,7 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
 
         // Runtime permission checks exist from API 23 on; older versions grant at install time, so
         // loading starts at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 new DisplayImage().execute();
@@ -608,7 +607,7 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
 
         @Override
         protected String doInBackground(String... params) {
-            final String orderBy = "bucket_id";
+            final String orderBy = MediaStore.Video.Media.BUCKET_ID;
             ContentResolver cr = getContentResolver();
 
             String[] projection = new String[]{

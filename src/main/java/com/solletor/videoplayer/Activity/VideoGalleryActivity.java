@@ -454,7 +454,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements AdapterVi
         ContentResolver contentResolver = context.getContentResolver();
         //normal MediaStore
         contentResolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                MediaStore.Images.Media.DATA + "=?",
+                MediaStore.Video.Media.DATA + "=?",
                 new String[]{file.getAbsolutePath()}
         );
     }
@@ -707,9 +707,9 @@ public class VideoGalleryActivity extends AppCompatActivity implements AdapterVi
             Cursor imagecursor = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
                     MediaStore.Video.Media.BUCKET_ID+ " = ?", selectionArgs, null);
 
-            int image_column_index = imagecursor.getColumnIndex("_id");
+            int image_column_index = imagecursor.getColumnIndex(MediaStore.Video.Media._ID);
 
-            String title = String.valueOf(imagecursor.getColumnIndex("_display_name"));
+            String title = String.valueOf(imagecursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME));
             Log.i(TAG, "doInBackground: " + title);
 
             count = imagecursor.getCount();

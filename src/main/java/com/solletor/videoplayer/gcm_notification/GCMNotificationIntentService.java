@@ -58,7 +58,7 @@ public class GCMNotificationIntentService extends IntentService {
         // Extras are read without a null check; an intent with no extras throws here.
         if (!extras.isEmpty()) {
             handleMessage(getApplicationContext(), extras);
-            Log.i("GCMIntentService", "Received: " + extras.toString());
+            Log.i(TAG, "Received: " + extras.toString());
 
         }
         // Must always run, even for empty messages, to release the wake lock taken by the
@@ -113,7 +113,7 @@ public class GCMNotificationIntentService extends IntentService {
 
                             .build();
                     // Runs after build(), so it does not change the notification already built.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         mBuilder.setSmallIcon(R.mipmap.notification_icon);
                     } else {
                         mBuilder.setSmallIcon(R.mipmap.notification_icon);
@@ -178,7 +178,7 @@ public class GCMNotificationIntentService extends IntentService {
                         .setColor(getResources().getColor(R.color.colorPrimary))
                         .setLargeIcon(bitmap)
                         .setStyle(notiStyle).build();
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     mBuilder.setSmallIcon(R.mipmap.notification_icon);
                 } else {
                     mBuilder.setSmallIcon(R.mipmap.notification_icon);

@@ -304,8 +304,7 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
     }
 
     public void addMedia(Context ctx, File file) {
-        Intent intent;
-        intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         intent.setData(Uri.fromFile(file));
         ctx.sendBroadcast(intent);
     }
@@ -407,8 +406,7 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    DisplayImage displayTask = new DisplayImage();
-                                                    displayTask.execute();
+                                                    new DisplayImage().execute();
                                                 }
                                             });
                                         }

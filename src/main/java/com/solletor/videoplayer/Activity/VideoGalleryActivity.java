@@ -369,10 +369,6 @@ public class VideoGalleryActivity extends AppCompatActivity implements AdapterVi
 
         double bytes = f.length() / 1024.0;
         double bytes1 = bytes / 1024.0;
-        double bytes2 = bytes1 / 1024.0;
-        double bytes3 = bytes2 / 1024.0;
-        double bytes4 = bytes3 / 1024.0;
-        double bytes5 = bytes4 / 1024.0;
         bytes1 = Math.round(100 * bytes1) / (double) 100;
         return (bytes1) + " MB";
     }
@@ -542,8 +538,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements AdapterVi
                                             // starts on the main thread.
                                             runOnUiThread(new Runnable() {
                                                 public void run() {
-                                                    DisplayImage d = new DisplayImage();
-                                                    d.execute();
+                                                    new DisplayImage().execute();
                                                 }
                                             });
                                         }
@@ -634,7 +629,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements AdapterVi
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("video/*");
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, screenshotUri + " Create By : " + Glob.app_link);
-                sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(String.valueOf(pathFinal))));
+                sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(pathFinal)));
                 startActivity(Intent.createChooser(sharingIntent, "Share Image using"));
             }
         });
@@ -809,7 +804,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements AdapterVi
             String op1 = TimeUtils.toFormattedTime(Integer.parseInt(durationtt));
             location.setText(fullpathtt);
             size.setText(mb);
-            count.setText("" + op1);
+            count.setText(op1);
 
         }
 

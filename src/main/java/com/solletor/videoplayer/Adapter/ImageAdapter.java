@@ -126,8 +126,6 @@ public class ImageAdapter extends BaseAdapter {
                     try {
 
                         Log.i("vv", "onItemClick:innnnnn ");
-                        WTDVideo data = ((WTDVideo) v.getTag());
-
                         Intent intent = new Intent(context, VideoPlayerActivity.class);
 
                         intent.putExtra("songpostion", position);
@@ -199,12 +197,6 @@ public class ImageAdapter extends BaseAdapter {
         double bytes = fm.length();
         double kilobytes = (bytes / 1024);
         double megabytes = (kilobytes / 1024);
-        double gigabytes = (megabytes / 1024);
-        double terabytes = (gigabytes / 1024);
-        double petabytes = (terabytes / 1024);
-        double exabytes = (petabytes / 1024);
-        double zettabytes = (exabytes / 1024);
-        double yottabytes = (zettabytes / 1024);
 
         // rounded to two decimals
         double sizeAsDouble = Math.round(100.0 * megabytes) / 100.0;

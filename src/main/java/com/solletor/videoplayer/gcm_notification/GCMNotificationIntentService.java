@@ -92,11 +92,9 @@ public class GCMNotificationIntentService extends IntentService {
                     contentIntent = PendingIntent.getActivity(
                             mContext, (int) (Math.random() * 100), gotoIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
-                    NotificationCompat.Builder mBuilder;
-                    mBuilder = new NotificationCompat.Builder(mContext);
-                    Notification notification;
+                    NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext);
 
-                    notification = mBuilder.setSmallIcon(icon)
+                    Notification notification = mBuilder.setSmallIcon(icon)
                             .setTicker(getString(R.string.app_name)).setWhen(0)
                             .setAutoCancel(true)
                             .setContentTitle(data.getString("message"))
@@ -160,11 +158,9 @@ public class GCMNotificationIntentService extends IntentService {
                 contentIntent = PendingIntent.getActivity(
                         mContext, (int) (Math.random() * 100), gotoIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
-                NotificationCompat.Builder mBuilder;
-                mBuilder = new NotificationCompat.Builder(mContext);
-                Notification notification1;
+                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext);
 
-                notification1 = mBuilder.setSmallIcon(R.mipmap.notification_icon)
+                Notification notification1 = mBuilder.setSmallIcon(R.mipmap.notification_icon)
                         .setTicker(app_name).setWhen(0)
                         .setAutoCancel(true)
                         .setContentTitle(app_name)

@@ -486,13 +486,13 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
                 Cursor videos = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                         new String[]{MediaStore.Video.Media.DATA}, MediaStore.Video.Media.BUCKET_ID + " = ?",
                         new String[]{albumlist.get(position).bucketid + ""}, null);
-                ArrayList<Uri> screenshotUri = new ArrayList<>();
+                ArrayList<Uri> videoUris = new ArrayList<>();
                 while (videos.moveToNext()) {
-                    screenshotUri.add(Uri.fromFile(new File(videos.getString(0))));
+                    videoUris.add(Uri.fromFile(new File(videos.getString(0))));
                 }
                 videos.close();
                 sharingIntent.setType("video/*");
-                sharingIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, screenshotUri);
+                sharingIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, videoUris);
                 startActivity(Intent.createChooser(sharingIntent, "Share video using"));
             }
         });

@@ -624,11 +624,11 @@ public class VideoGalleryActivity extends AppCompatActivity implements AdapterVi
             @Override
             public void onClick(View v) {
                 String pathFinal = listitem.get(position).path;
-                Uri screenshotUri = Uri.parse(pathFinal);
+                Uri videoUri = Uri.parse(pathFinal);
 
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("video/*");
-                sharingIntent.putExtra(Intent.EXTRA_TEXT, screenshotUri + " Create By : " + Glob.app_link);
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, videoUri + " Create By : " + Glob.app_link);
                 sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(pathFinal)));
                 startActivity(Intent.createChooser(sharingIntent, "Share Image using"));
             }

@@ -91,9 +91,9 @@ public class VideoAlbumListAdapter extends BaseAdapter {
                     if (!AlbumListActivity.longpressed) {
                         // Clears the shared album list only when the tap opens the gallery.
                         videoList.clear();
-                        Album productmodel = (Album) v.getTag();
+                        Album album = (Album) v.getTag();
                         Intent intent = new Intent(context, VideoGalleryActivity.class);
-                        intent.putExtra("album", productmodel);
+                        intent.putExtra("album", album);
 
                         context.startActivityForResult(intent, 5656);
                         // Finishing right after starting means this activity gets no result for
